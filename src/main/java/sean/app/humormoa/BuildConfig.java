@@ -1,0 +1,6 @@
+package sean.app.humormoa;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
