@@ -19,21 +19,21 @@ public abstract class JMStructure implements Streamable, Serializable {
 	}
 	
 	@Override
-	public final void write(StreamWriter writer) {
+	public final void writeTo(StreamWriter writer) {
 		if (s_handler != null) {
 			s_handler.write(this, writer);
 		}
 	}
 	
 	@Override
-	public final void read(StreamReader reader) {
+	public final void readFrom(StreamReader reader) {
 		if (s_handler != null) {
 			s_handler.read(this, reader);
 		}
 	}
 	
 	@Override
-	public final String asString() { 
+	public final String describe() { 
 		return (s_handler != null ? s_handler.asString(this) : null); 
 	}
 }

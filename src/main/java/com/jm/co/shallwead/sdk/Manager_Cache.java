@@ -3,7 +3,7 @@ package com.jm.co.shallwead.sdk;
 import com.jm.co.shallwead.sdk.message.CacheItem;
 import com.jm.co.shallwead.sdk.core.NetworkUtils;
 import com.jm.co.shallwead.sdk.f.DownloadThread;
-import com.jm.co.shallwead.sdk.g.ErrorLogger;
+import com.jm.co.shallwead.sdk.common.ErrorLogger;
 import com.jm.co.shallwead.sdk.util.DateTime;
 import com.jm.co.shallwead.sdk.report.BufferCodec;
 import com.jm.co.shallwead.sdk.io.FileStream;

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 
 import com.jm.co.shallwead.sdk.core.NetworkUtils;
-import com.jm.co.shallwead.sdk.g.ErrorLogger;
+import com.jm.co.shallwead.sdk.common.ErrorLogger;
 import com.jm.co.shallwead.sdk.util.ObjectVector;
 
 import java.util.Collections;

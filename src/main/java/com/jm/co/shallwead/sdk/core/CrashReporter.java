@@ -80,6 +80,7 @@ public final class CrashReporter extends CrashHandler {
 			ErrorLogger.logThrowable(e);
 		}
 
+		handlers.put(CrashReporter.class.getName(), new CrashReporter());
 		if (defaultHandler == null) {
 			defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 			Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());

@@ -49,7 +49,7 @@ final class LogUploader extends Thread {
 					{
 						mLogReports.readFrom(data_inputstream);
 					}
-					data_inputstream.in.close();
+					data_inputstream.input.close();
 					file_inputstream.close();
 					file_inputstream = null;
 				} catch (FileNotFoundException fne) {

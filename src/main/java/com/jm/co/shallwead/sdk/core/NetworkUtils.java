@@ -113,7 +113,7 @@ public final class NetworkUtils {
 			}
 			final DataReader input = new DataReader(socket.getInputStream());
 			{
-				if (input.in.readBoolean()){
+				if (input.input.readBoolean()){
 					CacheEntry.startReply();
 					{
 						ObjectSerializer.deserialize(entry, "Reply_", input);

@@ -9,7 +9,7 @@ import java.io.OutputStream;
 public final class DataWriter implements StreamWriter {
 	
 	public DataOutputStream dataOutput;
-	OutputStream out;
+	public OutputStream out;
 	
 	public DataWriter(OutputStream os) {
 		out = os;

@@ -1,6 +1,6 @@
 package com.jm.co.shallwead.sdk.io;
 
-import com.jm.co.shallwead.sdk.debug.ErrorLogger;
+import com.jm.co.shallwead.sdk.common.ErrorLogger;
 import com.jm.co.shallwead.sdk.stream.StreamReader;
 import com.jm.co.shallwead.sdk.stream.StreamWriter;
 import com.jm.co.shallwead.sdk.stream.Streamable;

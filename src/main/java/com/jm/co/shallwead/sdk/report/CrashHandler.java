@@ -1,7 +1,7 @@
 package com.jm.co.shallwead.sdk.report;
 
-import com.jm.co.shallwead.sdk.debug.CrashInfo;
-import com.jm.co.shallwead.sdk.debug.ErrorLogger;
+import com.jm.co.shallwead.sdk.common.CrashInfo;
+import com.jm.co.shallwead.sdk.common.ErrorLogger;
 
 import java.util.Collections;
 import java.util.Hashtable;
