@@ -94,6 +94,7 @@ public class MainTabActivity extends TabActivity
    		    tabHost.getTabWidget().getChildAt(1).getLayoutParams().height = TabHeight;
    		    tabHost.getTabWidget().getChildAt(2).getLayoutParams().height = TabHeight;  	    
      		tabHost.setCurrentTab(0);
+     		showDataWarningDialog();
         }
         private void getDeviceResolutinType()
         {
