@@ -9,25 +9,19 @@ import com.jm.co.shallwead.sdk.protocol.ObjectSerializer;
 import com.jm.co.shallwead.sdk.structure.StructureRegistrar;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.zip.GZIPOutputStream;
 
-public final class AdServer extends Thread implements Closeable {
-	private final ServerSocket mSocket;
+public final class AdServer extends LoopbackServer {
 	private final File mFolder;
 
 	// Listens on 127.0.0.1:port (0 picks a free port) until closed
 	public AdServer(int port, File folder) throws IOException {
-		super("AdServer");
-		mSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+		super("AdServer", port);
 		mFolder = folder;
-		setDaemon(true);
 		start();
 	}
 
@@ -36,20 +30,8 @@ public final class AdServer extends Thread implements Closeable {
 	}
 
 	@Override
-	public void run() {
-		while (!mSocket.isClosed()) {
-			try {
-				Socket socket = mSocket.accept();
-				try {
-					socket.setSoTimeout(5000);
-					answer(new DataReader(socket.getInputStream()), new DataWriter(socket.getOutputStream()));
-				} finally {
-					socket.close();
-				}
-			} catch (Throwable e) {
-				// closed, or a request it could not read: on to the next
-			}
-		}
+	void serve(Socket socket) throws Exception {
+		answer(new DataReader(socket.getInputStream()), new DataWriter(socket.getOutputStream()));
 	}
 
 	// Request: a MessageType, then the CacheItem's Call_ fields. Reply: a boolean, then its Reply_ fields.
@@ -73,10 +55,5 @@ public final class AdServer extends Thread implements Closeable {
 			StructureRegistrar.writeFields(item, "Reply_", output);
 		}
 		output.out.flush();
-	}
-
-	@Override
-	public void close() throws IOException {
-		mSocket.close();
 	}
 }
