@@ -31,6 +31,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
@@ -44,11 +45,18 @@ public class AdlibPopView extends RelativeLayout {
 	AdlibManager manager;
 	int showAnimType, hideAnimType, width, height, maxHeight, maxWidth, position, margin;
 	boolean opened;
+	String adUrl;
 
 	final class PopWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView v, String url) {
-			v.loadUrl(url);
+			if (origin(url).equals(origin(adUrl))) v.loadUrl(url); // only the ad's own pages get the bridge
+			else if (opened) {
+				try {
+					getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				}
+				catch (Exception e) {}
+			}
 			return true;
 		}
 
@@ -74,6 +82,7 @@ public class AdlibPopView extends RelativeLayout {
 		showAnimType = showAnim;
 		hideAnimType = hideAnim;
 		opened = false;
+		adUrl = url;
 		if (tk.equals("N")) {
 			Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
             int screenWidth = display.getWidth();
@@ -247,14 +256,14 @@ public class AdlibPopView extends RelativeLayout {
             closeButton.setLayoutParams(new FrameLayout.LayoutParams(
             		dpToPx(31), dpToPx(31)));
             if (closeIcon == 22) {
-            	try {
-    				Drawable d = Drawable.createFromStream(context.getAssets().open("adlib_close_bk.png"), null);
+            	try (InputStream in = context.getAssets().open("adlib_close_bk.png")) {
+    				Drawable d = Drawable.createFromStream(in, null);
             		closeButton.setImageDrawable(d);
     			} catch (Exception ez) {}
             }
             else {
-            	try {
-    				Drawable d = Drawable.createFromStream(context.getAssets().open("adlib_close_wh.png"), null);
+            	try (InputStream in = context.getAssets().open("adlib_close_wh.png")) {
+    				Drawable d = Drawable.createFromStream(in, null);
             		closeButton.setImageDrawable(d);
     			} catch (Exception ez) {}
             }
@@ -576,7 +585,7 @@ public class AdlibPopView extends RelativeLayout {
 		        			catch (Exception e) {}
 	        			}
 	        			else {
-		        			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+		        			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		        			try {
 		        				getContext().startActivity(intent);
 		        			} 
@@ -652,6 +661,11 @@ public class AdlibPopView extends RelativeLayout {
 		return pixels;
 	}
 	
+	private static String origin(String url) {
+		Uri uri = Uri.parse(url);
+		return uri.getScheme() + "://" + uri.getAuthority();
+	}
+
 	private int pxToDp(int px) {
 		return (int) (px / Float.valueOf(getResources().getDisplayMetrics().density));
 	}

@@ -78,7 +78,11 @@ public class AdlibPopViewTest {
 		assertTrue(shadowOf(web).wasDestroyCalled());
 	}
 
-	private void callLinks(AdlibPopView.AndroidBridge bridge, String click) {
+	private void callLinks(AdlibPopView pop, AdlibPopView.AndroidBridge bridge, String click) {
+		WebView web = pop.webView.get();
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1/next"); // the ad's own page: in the pop
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/page"); // another site: the browser
+		assertEquals("http://127.0.0.1/next", shadowOf(web).getLastLoadedUrl());
 		bridge.go3("http://127.0.0.1/go3");
 		bridge.go("http://127.0.0.1/go");
 		bridge.www("http://127.0.0.1/www");
@@ -93,15 +97,15 @@ public class AdlibPopViewTest {
 		AdlibPopView.AndroidBridge bridge = pop.new AndroidBridge();
 		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
 			String click = "http://127.0.0.1:" + server.getLocalPort() + "/click";
-			callLinks(bridge, click);
+			callLinks(pop, bridge, click);
 			assertNull(started());
 			pop.show();
 			idle();
-			callLinks(bridge, click);
-			assertEquals(click, started().getDataString());
-			for (String opened : new String[] {"banner", "www", "go", "go3"}) {
+			callLinks(pop, bridge, click);
+			for (String opened : new String[] {"ad", "banner", "www", "go", "go3"}) {
 				assertEquals("http://127.0.0.1/" + opened, started().getDataString());
 			}
+			assertEquals("http://other.example/page", started().getDataString());
 			server.setSoTimeout(10000);
 			try (Socket request = server.accept()) {
 				assertEquals("GET /click HTTP/1.1", new BufferedReader(new InputStreamReader(request.getInputStream())).readLine());
