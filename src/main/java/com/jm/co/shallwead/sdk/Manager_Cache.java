@@ -351,7 +351,7 @@ public final class Manager_Cache {
 			} catch (final Throwable e) {
 				ErrorLogger.logError(e);
 				try {
-					str = "response " + urlConnection.getResponseCode();
+					if (urlConnection != null) str = "response " + urlConnection.getResponseCode();
 				} catch (final IOException e1) {
 					ErrorLogger.logError(e1);
 				}

@@ -43,6 +43,7 @@ public final class Manager_Image {
 		try {
 			localOptions = new BitmapFactory.Options();
 			localOptions.inJustDecodeBounds = true;
+			BitmapFactory.decodeByteArray(paramArrayOfByte, 0, paramArrayOfByte.length, localOptions);
 			int i = 1;
 			while (localOptions.outWidth > i * paramInt) {
 				i *= 2;
@@ -156,7 +157,8 @@ public final class Manager_Image {
 					cacheholder = new ImageCacheHolder();
 					cacheholder.bitmap = localBitmap;
 					synchronized (cacheMap) {
-						cacheMap.put(key, cacheholder);
+						if (cacheMap.get(key) == null) cacheMap.put(key, cacheholder);
+						else { localBitmap.recycle(); cacheholder = (ImageCacheHolder) cacheMap.get(key); } // cached meanwhile
 					}
 				}
 			}
@@ -221,7 +223,8 @@ public final class Manager_Image {
 					cacheholder = new ImageCacheHolder();
 					cacheholder.bitmap = localBitmap;
 					synchronized (cacheMap) {
-						cacheMap.put(key, cacheholder);
+						if (cacheMap.get(key) == null) cacheMap.put(key, cacheholder);
+						else { localBitmap.recycle(); cacheholder = (ImageCacheHolder) cacheMap.get(key); } // cached meanwhile
 					}
 				}
 			}
@@ -286,7 +289,8 @@ public final class Manager_Image {
 					cacheholder = new ImageCacheHolder();
 					cacheholder.bitmap = localBitmap;
 					synchronized (cacheMap) {
-						cacheMap.put(str, cacheholder);
+						if (cacheMap.get(str) == null) cacheMap.put(str, cacheholder);
+						else { localBitmap.recycle(); cacheholder = (ImageCacheHolder) cacheMap.get(str); } // cached meanwhile
 					}
 				}
 			}

@@ -67,23 +67,27 @@ final class LogUploader extends Thread {
 				SdkContext.deleteInternalFile("JMLog_v1.cookie");
 				mLogReports.add(mLogEntry);
 
+				boolean sent = false;
 				if (NetworkUtils.isNetworkAvailable()) {
 					final LogReport toReport = new LogReport();
 					toReport.Call_LogTag = ErrorLogger.getTag();
 					toReport.Call_LogReports = mLogReports;
-					final Socket socket = new Socket("log.adservice.example", 4529);
+					Socket socket = null;
 					try {
+						socket = new Socket("log.adservice.example", 4529);
 						final DataWriter output = new DataWriter(socket.getOutputStream());
 						{
 							ObjectSerializer.serialize(toReport, output);
 							output.out.flush();
 						}
+						sent = true;
 					} catch (Throwable e) {
 						ErrorLogger.error(CrashInfo.format(e));
 					} finally {
-						socket.close();
+						if (socket != null) socket.close();
 					}
-				} else {
+				}
+				if (!sent) { // offline, or the send failed: kept in the cookie for the next upload
 					FileOutputStream file_outputstream = null;
 					try {
 						file_outputstream = SdkContext.openInternalOutput("JMLog_v1.cookie");
@@ -94,7 +98,9 @@ final class LogUploader extends Thread {
 						data_outputstream.flushAndClose();
 						file_outputstream.close();
 						file_outputstream = null;
-					} catch (FileNotFoundException fne) { } 
+					} catch (FileNotFoundException fne) {
+						ErrorLogger.error(CrashInfo.format(fne));
+					}
 					catch (IOException ioe) {
 						ErrorLogger.error(CrashInfo.format(ioe));
 					}

@@ -34,6 +34,11 @@ public class Advertisement extends JMStructure {
 		if (obj instanceof Advertisement) return (((Advertisement)obj).mAdKey.compareTo(this.mAdKey) == 0);
 		return super.equals(obj);
 	}
+
+	@Override
+	public int hashCode() {
+		return mAdKey == null ? 0 : mAdKey.hashCode();
+	}
 	
 	private ObjectVector mImageCache = null;
 	

@@ -18,6 +18,7 @@ public final class FileStream implements StreamReader, StreamWriter {
             file = new RandomAccessFile(path, "rw");
         } catch (FileNotFoundException e) {
         	ErrorLogger.logException(e);
+        	throw sneakyThrow(e);
         }
     }
 	
