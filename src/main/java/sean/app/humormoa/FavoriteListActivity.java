@@ -133,6 +133,7 @@ public class FavoriteListActivity extends AdlibActivity implements AdapterView.O
                 		// 즐겨찾기 삭제
                 		dbFavorite.openWritable();
                 		isDeleted = dbFavorite.deleteItem(FAVORITE_INDEX[info.position]);
+                		dbFavorite.close();
                 		if (isDeleted == true)
                 		{
             				t = Toast.makeText(this, "즐겨찾기가 삭제되었습니다.", Toast.LENGTH_LONG);

@@ -278,7 +278,7 @@ public class WebViewAcitivty extends AdlibActivity {
 	}
 
 	private void shareImageURL(String imgLink) {   
-		if( imgLink == null || imgLink == ""){
+		if( imgLink == null || imgLink.equals("")){
 			Toast.makeText(this, "현재 페이지의 정보를 가져올 수 없습니다.", Toast.LENGTH_LONG).show();
 		} else {
 			/*Intent 걸어서 문자로 전송가능함*/
@@ -388,8 +388,8 @@ public class WebViewAcitivty extends AdlibActivity {
 		String shareString;
 		String appName;
 
-		if( mWebView.getTitle() == "null" || mWebView.getTitle() == null
-				|| currentURL == "null" || currentURL == null){
+		if( "null".equals(mWebView.getTitle()) || mWebView.getTitle() == null
+				|| "null".equals(currentURL) || currentURL == null){
 			Toast.makeText(this, "현재 페이지의 정보를 가져올 수 없습니다.", Toast.LENGTH_LONG).show();
 		} else {
 			// 구글 플레이에 등록한 어플인 경우
