@@ -61,22 +61,22 @@ public class SiteIconActivity extends AdlibActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
  
        
-        if(Globals.mDeviceResolutionType == 4) {
+        if(Globals.mDeviceResolutionType == Globals.DEVICE_RESOLUTION_1024_PHONE) {
         	 setContentView(R.layout.siteicon_default);
         }
-        else if(Globals.mDeviceResolutionType == 5) {
+        else if(Globals.mDeviceResolutionType == Globals.DEVICE_RESOLUTION_1024_TABLET) {
         	 setContentView(R.layout.siteicon_default);
         }
-        else if(Globals.mDeviceResolutionType == 2) {
+        else if(Globals.mDeviceResolutionType == Globals.DEVICE_RESOLUTION_800) {
        	 setContentView(R.layout.siteicon_default);
        }
-        else if(Globals.mDeviceResolutionType == 6) {
+        else if(Globals.mDeviceResolutionType == Globals.DEVICE_RESOLUTION_1280_PHONE) {
         	 setContentView(R.layout.siteicon_1280_phone);
         }
-        else if(Globals.mDeviceResolutionType == 7) {
+        else if(Globals.mDeviceResolutionType == Globals.DEVICE_RESOLUTION_1280_TABLET) {
         	 setContentView(R.layout.siteicon_1280_tablet);
         }
-        else if (Globals.mDeviceResolutionType == 1) {
+        else if (Globals.mDeviceResolutionType == Globals.DEVICE_RESOLUTION_480) {
         	setContentView(R.layout.siteicon_default);
         }
         else {

@@ -175,8 +175,7 @@ public class SiteListActivity extends  AdlibActivity implements AdapterView.OnIt
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
 			if (convertView == null) {	
-				// resolution type 7: 1280 tablet layout
-				if(Globals.mDeviceResolutionType == 7)
+				if(Globals.mDeviceResolutionType == Globals.DEVICE_RESOLUTION_1280_TABLET)
 				{
 					convertView = mInflater.inflate(R.layout.list_item_icon_text_1280_tablet, null);
 				}
