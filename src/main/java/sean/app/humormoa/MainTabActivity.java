@@ -28,7 +28,7 @@ public class MainTabActivity extends TabActivity
             super.onCreate(savedInstanceState);    
 
            // 폰 화면 사이즈에 대한 정보 가져오기
-   		    getDeviceResolutinType(); 
+   		    getDeviceResolutionType(); 
         	    		
     		defaultSharedPref = PreferenceManager.getDefaultSharedPreferences(this);
     		
@@ -96,7 +96,7 @@ public class MainTabActivity extends TabActivity
      		tabHost.setCurrentTab(0);
      		showDataWarningDialog();
         }
-        private void getDeviceResolutinType()
+        private void getDeviceResolutionType()
         {
      	   // 가로 및 세로 길이
      	   int width = getWindowManager().getDefaultDisplay().getWidth();
@@ -160,18 +160,18 @@ public class MainTabActivity extends TabActivity
         	boolean isShowWarning = defaultSharedPref.getBoolean("IsShowWarning", true);
         	if (isShowWarning)
         	{
-        		LayoutInflater localLayoutInflater = getLayoutInflater();
-	            View localView = localLayoutInflater.inflate(R.layout.alert_dialog, null);
-	            final CheckBox localCheckBox = (CheckBox)localView.findViewById(R.id.checkWarning);
+        		LayoutInflater inflater = getLayoutInflater();
+	            View view = inflater.inflate(R.layout.alert_dialog, null);
+	            final CheckBox checkBox = (CheckBox)view.findViewById(R.id.checkWarning);
 	            
-	            AlertDialog.Builder localBuilder = new AlertDialog.Builder(this)
+	            AlertDialog.Builder builder = new AlertDialog.Builder(this)
         		.setTitle("데이터 사용 주의")
         		.setMessage("사용하시는 네트워크 환경 및 요금제에 따라 데이터 요금이 부과될 수 있습니다. 사용에 주의하시기 바랍니다.")
         		.setPositiveButton("확인", new DialogInterface.OnClickListener()
         		{
         			public void onClick(DialogInterface dialog, int which)
         			{
-        				if(localCheckBox.isChecked() == true)
+        				if(checkBox.isChecked() == true)
         				{
         					SharedPreferences.Editor edit = defaultSharedPref.edit();
         					edit.putBoolean("IsShowWarning", false);
@@ -182,8 +182,8 @@ public class MainTabActivity extends TabActivity
         			}
         		});
 	            
-	            localBuilder.setView(localView);
-	            localBuilder.show();
+	            builder.setView(view);
+	            builder.show();
         	}
         }
     	
