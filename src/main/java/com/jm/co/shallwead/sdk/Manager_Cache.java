@@ -19,80 +19,80 @@ import java.net.URL;
 
 public final class Manager_Cache {
 
-	public static String getCacheKey(int paramInt, String paramString) throws IOException {
-		switch (paramInt) {
+	public static String getCacheKey(int type, String key) throws IOException {
+		switch (type) {
 		default:
-			throw new IOException("Invalid Parameter Type " + paramInt + ", Key " + paramString);
+			throw new IOException("Invalid Parameter Type " + type + ", Key " + key);
 
 		case 1:
-			return "AdThumbnail_" + paramString;
+			return "AdThumbnail_" + key;
 
 		case 2:
-			return "AdBanner_" + paramString;
+			return "AdBanner_" + key;
 
 		case 5:
-			return "AdSWFBanner_" + paramString;
+			return "AdSWFBanner_" + key;
 
 		case 6:
-			return "AdSWFBannerRes_" + paramString;
+			return "AdSWFBannerRes_" + key;
 
 		case 10:
-			return "AdImageAd_" + paramString;
+			return "AdImageAd_" + key;
 
 		case 11:
-			return "AdVideoAd_" + paramString;
+			return "AdVideoAd_" + key;
 
 		case 20:
-			return "Ad_CPI_DialogImage_" + paramString;
+			return "Ad_CPI_DialogImage_" + key;
 
 		case 30:
-			return "Ad_ShortCut_Icon_" + paramString;
+			return "Ad_ShortCut_Icon_" + key;
 
 		case 31:
-			return "Ad_ShortCut_Dialog_" + paramString;
+			return "Ad_ShortCut_Dialog_" + key;
 
 		case 80:
 			try {
-				return "Asset_" + Digest.digest(paramString.getBytes("UTF-8"));
-			} catch (Exception localException5) {
-				throw new IOException(localException5.getMessage());
+				return "Asset_" + Digest.digest(key.getBytes("UTF-8"));
+			} catch (Exception e) {
+				throw new IOException(e.getMessage());
 			}
 
 		case 90:
 			try {
-				return "WebURI_" + Digest.digest(paramString.getBytes("UTF-8"));
-			} catch (Exception localException6) {
-				throw new IOException(localException6.getMessage());
+				return "WebURI_" + Digest.digest(key.getBytes("UTF-8"));
+			} catch (Exception e) {
+				throw new IOException(e.getMessage());
 			}
 
 		}
 
 	}
 
-	public static String getFilePath_Cache(int paramInt, String paramString) throws IOException {
+	public static String getFilePath_Cache(int type, String key) throws IOException {
 		String dirPath = ExSDKManager.getAdLivoCacheDir().getPath() + "/";
-		String filePath = dirPath + getCacheKey(paramInt, paramString);
+		String filePath = dirPath + getCacheKey(type, key);
 		String basePath = new File(dirPath).getCanonicalPath();
 		if (!basePath.endsWith(File.separator)) {
 			basePath = basePath + File.separator;
 		}
 		if (!new File(filePath).getCanonicalPath().startsWith(basePath)) {
-			throw new IOException("Invalid Cache Key Type " + paramInt + ", Key " + paramString);
+			throw new IOException("Invalid Cache Key Type " + type + ", Key " + key);
 		}
 		return filePath;
 	}
 
-	static byte[] readFromCache(int paramInt, String paramString) {
+	static byte[] readFromCache(int type, String key) {
 		FileStream cache_reader = null;
 
 		try {
-			cache_reader = new FileStream(Manager_Cache.getFilePath_Cache(paramInt, paramString), "r");
+			cache_reader = new FileStream(Manager_Cache.getFilePath_Cache(type, key), "r");
 
-			byte[] arrayOfByte = new byte[(int) cache_reader.file.length()];
-			cache_reader.readFully(arrayOfByte);
-			return arrayOfByte;
-		} catch (final Throwable localThrowable1) {
-			Manager_Cache.deleteCache(paramInt, paramString);
+			byte[] buffer = new byte[(int) cache_reader.file.length()];
+			cache_reader.readFully(buffer);
+			return buffer;
+		} catch (final Throwable e) {
+			Manager_Cache.deleteCache(type, key);
 			return null;
 		} finally {
 			if (cache_reader != null) {
@@ -101,25 +101,20 @@ public final class Manager_Cache {
 		}
 	}
 
-	static byte[] loadOrFetch(int paramInt, String paramString) {
-		String str = "readBufFromCacheOrJMM " + paramInt + ", " + paramString + " Exist " + isFileExist(paramInt, paramString);
-		if (!isFileExist(paramInt, paramString)) // Download From Server
+	static byte[] loadOrFetch(int type, String key) {
+		if (!isFileExist(type, key)) // Download From Server
 		{
-			download_FromServer(paramInt, paramString);
+			download_FromServer(type, key);
 		} else // Refresh from server in the background
 		{
-			download_FromServer_Async(paramInt, paramString);
+			download_FromServer_Async(type, key);
 		}
-		byte[] arrayOfByte = readFromCache(paramInt, paramString);
-		if (arrayOfByte != null) {
-			str = "readBufFromCacheOrJMM End " + arrayOfByte.length;
-		}
-		return arrayOfByte;
+		return readFromCache(type, key);
 	}
 
-	public static void deleteCache(int paramInt, String paramString) {
+	public static void deleteCache(int type, String key) {
 		try {
-			final File cache_Remover = new File(getFilePath_Cache(paramInt, paramString));
+			final File cache_Remover = new File(getFilePath_Cache(type, key));
 			cache_Remover.delete();
 
 		} catch (IOException e) {
@@ -127,17 +122,17 @@ public final class Manager_Cache {
 		}
 	}
 
-	static void writeReply(final CacheItem paramCacheItem) {
+	static void writeReply(final CacheItem item) {
 		FileStream cache_writter = null;
 
-		if (paramCacheItem.Reply_Buffer.length > 0) {
+		if (item.Reply_Buffer.length > 0) {
 
 			try {
-				cache_writter = new FileStream(getFilePath_Cache(paramCacheItem.Call_CacheType, paramCacheItem.Call_CacheKey));
-				if (paramCacheItem.Call_CacheType != 5) {
-					cache_writter.file.write(paramCacheItem.Reply_Buffer);
+				cache_writter = new FileStream(getFilePath_Cache(item.Call_CacheType, item.Call_CacheKey));
+				if (item.Call_CacheType != 5) {
+					cache_writter.file.write(item.Reply_Buffer);
 				} else {
-					cache_writter.writeBytes(BufferCodec.decode(paramCacheItem.Reply_Buffer));
+					cache_writter.writeBytes(BufferCodec.decode(item.Reply_Buffer));
 				}
 			} catch (final IOException e) {
 				ErrorLogger.logError(e);
@@ -149,78 +144,75 @@ public final class Manager_Cache {
 
 		} else {
 			try {
-				final File localFile = new File(getFilePath_Cache(paramCacheItem.Call_CacheType, paramCacheItem.Call_CacheKey));
+				final File file = new File(getFilePath_Cache(item.Call_CacheType, item.Call_CacheKey));
 
-				localFile.setLastModified(DateTime.currentTimeMillis());
-			} catch (final IOException localIOException2) {
-				ErrorLogger.logError(localIOException2);
+				file.setLastModified(DateTime.currentTimeMillis());
+			} catch (final IOException e) {
+				ErrorLogger.logError(e);
 			}
 		}
 	}
 
-	public static void download_FromAssetOrServer(String paramString) {
+	public static void download_FromAssetOrServer(String key) {
 		final int itype = 80;
-		long localLong = -1;
+		long lastModified = -1;
 		try {
-			final File cacheFileExistchecker = new File(getFilePath_Cache(itype, paramString));
+			final File cacheFileExistchecker = new File(getFilePath_Cache(itype, key));
 
 			if (cacheFileExistchecker.exists()) {
-				localLong = cacheFileExistchecker.lastModified();
+				lastModified = cacheFileExistchecker.lastModified();
 			}
 		} catch (final IOException e) {
 			ErrorLogger.logError(e);
 		}
 
-		String str = "download_FromAssetOrServer Key:" + paramString + ", lLastModified" + localLong;
-
-		if (localLong == -1) // if not exist, first call from asset
+		if (lastModified == -1) // if not exist, first call from asset
 		{
-			download_FromAsset(paramString);
+			download_FromAsset(key);
 		}
 
-		download_FromServer(itype, paramString); // call from server
+		download_FromServer(itype, key); // call from server
 	}
 
-	public static void download_FromAsset(String paramString) {
-		FileOutputStream localFileOutputStream = null;
-		InputStream localInputStream = null;
+	public static void download_FromAsset(String key) {
+		FileOutputStream outputStream = null;
+		InputStream inputStream = null;
 
-		long localLong = -1;
+		long lastModified = -1;
 		File cacheFileExistchecker = null;
 
 		try {
-			cacheFileExistchecker = new File(getFilePath_Cache(80, paramString));
+			cacheFileExistchecker = new File(getFilePath_Cache(80, key));
 			if (cacheFileExistchecker.exists()) {
-				localLong = cacheFileExistchecker.lastModified();
+				lastModified = cacheFileExistchecker.lastModified();
 			}
-		} catch (final IOException localIOException1) {
-			ErrorLogger.logError(localIOException1);
+		} catch (final IOException e) {
+			ErrorLogger.logError(e);
 		}
 
 		if (cacheFileExistchecker != null) {
-			final String str = "download_FromAsset Key:" + paramString + ", lLastModified" + localLong;
-			if (localLong == -1L) {
+			if (lastModified == -1L) {
 				try {
 					// the asset name follows a 7-character prefix of the key
-					localInputStream = ShallWeAd.getAppContext().getAssets().open(paramString.substring(7));
-					localFileOutputStream = new FileOutputStream(cacheFileExistchecker);
-					copy(localInputStream, localFileOutputStream);
-				} catch (final Exception localIOException3) {
-					deleteCache(80, paramString);
+					inputStream = ShallWeAd.getAppContext().getAssets().open(key.substring(7));
+					outputStream = new FileOutputStream(cacheFileExistchecker);
+					copy(inputStream, outputStream);
+				} catch (final Exception e) {
+					deleteCache(80, key);
 				} finally {
-					if (localFileOutputStream != null) {
+					if (outputStream != null) {
 						try {
-							localFileOutputStream.close();
-						} catch (Throwable localThrowable4) {
-							ErrorLogger.logError(localThrowable4);
+							outputStream.close();
+						} catch (Throwable e) {
+							ErrorLogger.logError(e);
 						}
 					}
 
-					if (localInputStream != null) {
+					if (inputStream != null) {
 						try {
-							localInputStream.close();
-						} catch (Throwable localThrowable5) {
-							ErrorLogger.logError(localThrowable5);
+							inputStream.close();
+						} catch (Throwable e) {
+							ErrorLogger.logError(e);
 						}
 					}
 
@@ -230,36 +222,32 @@ public final class Manager_Cache {
 		}
 	}
 
-	public static void download_FromServer(final int paramInt, final String paramString) {
+	public static void download_FromServer(final int type, final String key) {
 		CacheItem cacheItem = null;
-		long localLong = -1;
+		long lastModified = -1;
 
 		try {
-			File cacheFileExistchecker = new File(getFilePath_Cache(paramInt, paramString));
+			File cacheFileExistchecker = new File(getFilePath_Cache(type, key));
 			if (cacheFileExistchecker.exists()) {
-				localLong = cacheFileExistchecker.lastModified();
+				lastModified = cacheFileExistchecker.lastModified();
 			}
-		} catch (final IOException localIOException1) {
-			ErrorLogger.logError(localIOException1);
+		} catch (final IOException e) {
+			ErrorLogger.logError(e);
 		}
 
-		String str = "download_FromServer Type:" + paramInt + " Key:" + paramString + ", lLastModified" + localLong + ", " + DateTime.currentTimeMillis();
-
-		final boolean bRefresh = (localLong < DateTime.currentTimeMillis() - 48 * 60 * 60 * 1000) ? true : ((DateTime.currentTimeMillis() < localLong) ? true : false);
+		final boolean bRefresh = (lastModified < DateTime.currentTimeMillis() - 48 * 60 * 60 * 1000) ? true : ((DateTime.currentTimeMillis() < lastModified) ? true : false);
 
 		if (bRefresh) {
 			try {
 				cacheItem = new CacheItem();
 				cacheItem.Call_ZZ_JarVersion = 14;
 				cacheItem.Call_ZZ_AppKey = ShallWeAd.getAppKey();
-				cacheItem.Call_CacheType = paramInt;
-				cacheItem.Call_CacheKey = paramString;
-				cacheItem.Call_LocalLastModified = localLong;
+				cacheItem.Call_CacheType = type;
+				cacheItem.Call_CacheKey = key;
+				cacheItem.Call_LocalLastModified = lastModified;
 				cacheItem.Call_DeviceWidth = NetworkUtils.getOrientedHeight();
 
-				str = "start Download LastModified " + localLong;
-
-				if ((localLong < 0) && (NetworkUtils.sendMessage(cacheItem, 5000))) {
+				if ((lastModified < 0) && (NetworkUtils.sendMessage(cacheItem, 5000))) {
 					writeReply(cacheItem);
 				}
 			} catch (final Throwable e) {
@@ -268,40 +256,36 @@ public final class Manager_Cache {
 		}
 	}
 
-	public static void download_FromServer_Async(int paramInt, String paramString) {
-		CacheItem localCacheItem = null;
-		long localLong = -1;
+	public static void download_FromServer_Async(int type, String key) {
+		CacheItem cacheItem = null;
+		long lastModified = -1;
 
 		try {
-			File localFile = new File(getFilePath_Cache(paramInt, paramString));
-			if (localFile.exists()) {
-				localLong = localFile.lastModified();
+			File file = new File(getFilePath_Cache(type, key));
+			if (file.exists()) {
+				lastModified = file.lastModified();
 			}
-		} catch (final IOException localIOException) {
-			ErrorLogger.logError(localIOException);
+		} catch (final IOException e) {
+			ErrorLogger.logError(e);
 		}
 
-		String str = "downloadCacheFile Type:" + paramInt + " Key:" + paramString + ", lLastModified" + localLong + ", " + DateTime.currentTimeMillis();
-
-		boolean bRefresh = (localLong < DateTime.currentTimeMillis() - 48 * 60 * 60 * 1000) ? true : ((DateTime.currentTimeMillis() < localLong) ? true : false);
+		boolean bRefresh = (lastModified < DateTime.currentTimeMillis() - 48 * 60 * 60 * 1000) ? true : ((DateTime.currentTimeMillis() < lastModified) ? true : false);
 
 		if (bRefresh) {
 
 			try {
-				localCacheItem = new CacheItem();
-				localCacheItem.Call_ZZ_JarVersion = 14;
-				localCacheItem.Call_ZZ_AppKey = ShallWeAd.getAppKey();
-				localCacheItem.Call_CacheType = paramInt;
-				localCacheItem.Call_CacheKey = paramString;
-				localCacheItem.Call_LocalLastModified = localLong;
-				localCacheItem.Call_DeviceWidth = NetworkUtils.getOrientedHeight();
+				cacheItem = new CacheItem();
+				cacheItem.Call_ZZ_JarVersion = 14;
+				cacheItem.Call_ZZ_AppKey = ShallWeAd.getAppKey();
+				cacheItem.Call_CacheType = type;
+				cacheItem.Call_CacheKey = key;
+				cacheItem.Call_LocalLastModified = lastModified;
+				cacheItem.Call_DeviceWidth = NetworkUtils.getOrientedHeight();
 
-				str = "start Download LastModified " + localLong;
-
-				DownloadThread localDownloadThread = new DownloadThread(localCacheItem);
-				localDownloadThread.setCallback(new CacheLoadCallback());
-				localDownloadThread.setPriority(Thread.MIN_PRIORITY);
-				localDownloadThread.start();
+				DownloadThread downloadThread = new DownloadThread(cacheItem);
+				downloadThread.setCallback(new CacheLoadCallback());
+				downloadThread.setPriority(Thread.MIN_PRIORITY);
+				downloadThread.start();
 
 			} catch (Throwable e) {
 				ErrorLogger.logError(e);
@@ -309,24 +293,24 @@ public final class Manager_Cache {
 		}
 	}
 
-	public static void download_FromWeb(String paramString) {
+	public static void download_FromWeb(String address) {
 		int itype = 90;
 
 		HttpURLConnection urlConnection = null;
-		FileOutputStream localFileOutputStream = null;
+		FileOutputStream outputStream = null;
 		InputStream urlInputStream = null;
 
-		if (paramString.length() <= 2) {
+		if (address.length() <= 2) {
 			return;
 		}
 
 		File cacheFileExistchecker = null;
-		long localLong = -1;
+		long lastModified = -1;
 
 		try {
-			cacheFileExistchecker = new File(getFilePath_Cache(itype, paramString));
+			cacheFileExistchecker = new File(getFilePath_Cache(itype, address));
 			if (cacheFileExistchecker.exists()) {
-				localLong = cacheFileExistchecker.lastModified();
+				lastModified = cacheFileExistchecker.lastModified();
 			}
 		} catch (final IOException e2) {
 			ErrorLogger.logError(e2);
@@ -335,19 +319,19 @@ public final class Manager_Cache {
 			return;
 		}
 
-		String str = "downloadWebFile Url:" + paramString + " to:" + cacheFileExistchecker.getPath();
+		String str = "downloadWebFile Url:" + address + " to:" + cacheFileExistchecker.getPath();
 
-		boolean bRefresh = (localLong < DateTime.currentTimeMillis() - 48 * 60 * 60 * 1000) ? true : ((DateTime.currentTimeMillis() < localLong) ? true : false);
+		boolean bRefresh = (lastModified < DateTime.currentTimeMillis() - 48 * 60 * 60 * 1000) ? true : ((DateTime.currentTimeMillis() < lastModified) ? true : false);
 
 		if (bRefresh) {
 			try {
-				URL url = new URL(paramString);
+				URL url = new URL(address);
 				urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setRequestMethod("GET");
 				urlConnection.connect();
 				urlInputStream = urlConnection.getInputStream();
-				localFileOutputStream = new FileOutputStream(cacheFileExistchecker);
-				copy(urlInputStream, localFileOutputStream);
+				outputStream = new FileOutputStream(cacheFileExistchecker);
+				copy(urlInputStream, outputStream);
 			} catch (final Throwable e) {
 				ErrorLogger.logError(e);
 				try {
@@ -362,19 +346,19 @@ public final class Manager_Cache {
 				} catch (Throwable e2) {
 				}
 			} finally {
-				if (localFileOutputStream != null) {
+				if (outputStream != null) {
 					try {
-						localFileOutputStream.close();
-					} catch (Throwable localThrowable4) {
-						ErrorLogger.logError(localThrowable4);
+						outputStream.close();
+					} catch (Throwable e) {
+						ErrorLogger.logError(e);
 					}
 				}
 
 				if (urlInputStream != null) {
 					try {
 						urlInputStream.close();
-					} catch (Throwable localThrowable5) {
-						ErrorLogger.logError(localThrowable5);
+					} catch (Throwable e) {
+						ErrorLogger.logError(e);
 					}
 				}
 
@@ -387,26 +371,26 @@ public final class Manager_Cache {
 
 	}
 
-	public static void copy(InputStream paramInputStream, OutputStream paramOutputStream) throws IOException {
-		byte[] arrayOfByte = new byte[4096];
-		int localint = 0;
+	public static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buffer = new byte[4096];
+		int count = 0;
 
 		while (true) {
-			localint = paramInputStream.read(arrayOfByte);
-			if (localint == -1) {
+			count = in.read(buffer);
+			if (count == -1) {
 				break;
 			}
-			paramOutputStream.write(arrayOfByte, 0, localint);
+			out.write(buffer, 0, count);
 		}
 	}
 
-	public static boolean isFileExist(int paramInt, String paramString) {
+	public static boolean isFileExist(int type, String key) {
 		try {
-			File localFile = new File(getFilePath_Cache(paramInt, paramString));
-			if (localFile.exists()) {
+			File file = new File(getFilePath_Cache(type, key));
+			if (file.exists()) {
 				return true;
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return false;
 	}
