@@ -18,113 +18,113 @@ import java.util.Set;
 public final class Manager_Image {
 	private static Map cacheMap = Collections.synchronizedMap(new HashMap());
 
-	private static Bitmap decodeBitmap(byte[] paramArrayOfByte) {
-		Bitmap localBitmap = null;
-		if ((paramArrayOfByte == null) || (paramArrayOfByte.length <= 10)) {
+	private static Bitmap decodeBitmap(byte[] bytes) {
+		Bitmap bitmap = null;
+		if ((bytes == null) || (bytes.length <= 10)) {
 			return null;
 		}
 
 		try {
-			localBitmap = decodeScaled(paramArrayOfByte, NetworkUtils.getOrientedHeight(), Bitmap.Config.ARGB_8888);
+			bitmap = decodeScaled(bytes, NetworkUtils.getOrientedHeight(), Bitmap.Config.ARGB_8888);
 
-		} catch (ActivityNotFoundException localActivityNotFoundException) {
+		} catch (ActivityNotFoundException e) {
 		} catch (OutOfMemoryError err) {
 			ErrorLogger.logError(err);
-		} catch (Throwable localThrowable) {
-			ErrorLogger.logError(localThrowable);
+		} catch (Throwable e) {
+			ErrorLogger.logError(e);
 		}
-		return localBitmap;
+		return bitmap;
 	}
 
-	private static Bitmap decodeScaled(byte[] paramArrayOfByte, int paramInt, Bitmap.Config paramConfig) {
-		BitmapFactory.Options localOptions = null;
-		Bitmap localBitmap1 = null;
+	private static Bitmap decodeScaled(byte[] bytes, int maxWidth, Bitmap.Config config) {
+		BitmapFactory.Options options = null;
+		Bitmap result = null;
 
 		try {
-			localOptions = new BitmapFactory.Options();
-			localOptions.inJustDecodeBounds = true;
-			BitmapFactory.decodeByteArray(paramArrayOfByte, 0, paramArrayOfByte.length, localOptions);
+			options = new BitmapFactory.Options();
+			options.inJustDecodeBounds = true;
+			BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
 			int i = 1;
-			while (localOptions.outWidth > i * paramInt) {
+			while (options.outWidth > i * maxWidth) {
 				i *= 2;
 			}
 			if (i > 1) {
 				i /= 2;
 			}
 
-			localOptions.inJustDecodeBounds = false;
-			localOptions.inSampleSize = i;
-			localOptions.inPreferredConfig = paramConfig;
-			Bitmap localBitmap2 = BitmapFactory.decodeByteArray(paramArrayOfByte, 0, paramArrayOfByte.length, localOptions);
+			options.inJustDecodeBounds = false;
+			options.inSampleSize = i;
+			options.inPreferredConfig = config;
+			Bitmap decoded = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
 
-			if ((localBitmap2 != null) && (localBitmap2.getWidth() > paramInt)) {
-				localBitmap1 = Bitmap.createScaledBitmap(localBitmap2, paramInt, localBitmap2.getHeight() * paramInt / localBitmap2.getWidth(), true);
-				localBitmap2.recycle();
+			if ((decoded != null) && (decoded.getWidth() > maxWidth)) {
+				result = Bitmap.createScaledBitmap(decoded, maxWidth, decoded.getHeight() * maxWidth / decoded.getWidth(), true);
+				decoded.recycle();
 			} else {
-				localBitmap1 = localBitmap2;
+				result = decoded;
 			}
 
-		} catch (Throwable localThrowable) {
+		} catch (Throwable e) {
 			System.gc();
-			localBitmap1 = null;
-			ErrorLogger.logError(localThrowable);
+			result = null;
+			ErrorLogger.logError(e);
 
 		}
 
-		return localBitmap1;
+		return result;
 	}
 
-	public static void releaseAll(Object paramObject) {
+	public static void releaseAll(Object owner) {
 		try {
-			ObjectVector localObjectVector;
+			ObjectVector released;
 			synchronized (cacheMap) {
-				localObjectVector = new ObjectVector();
-				for (String localObject1 : (Set<String>) cacheMap.keySet()) {
-					ImageCacheHolder localObject2 = (ImageCacheHolder) cacheMap.get(localObject1);
+				released = new ObjectVector();
+				for (String key : (Set<String>) cacheMap.keySet()) {
+					ImageCacheHolder holder = (ImageCacheHolder) cacheMap.get(key);
 
-					synchronized (localObject2.list) {
-						if (localObject2.list.indexOf(paramObject) >= 0) {
-							localObject2.list.remove(paramObject);
-							if (localObject2.list.size() <= 0) {
-								localObject2.bitmap.recycle();
-								localObjectVector.add(localObject1);
+					synchronized (holder.list) {
+						if (holder.list.indexOf(owner) >= 0) {
+							holder.list.remove(owner);
+							if (holder.list.size() <= 0) {
+								holder.bitmap.recycle();
+								released.add(key);
 							}
 						}
 
 					}
 				}
-				Object localObject1 = localObjectVector.iterator();
-				while (((Iterator) localObject1).hasNext()) {
-					String str = (String) ((Iterator) localObject1).next();
-					cacheMap.remove(str);
+				Iterator keys = released.iterator();
+				while (keys.hasNext()) {
+					String key = (String) keys.next();
+					cacheMap.remove(key);
 				}
 			}
-		} catch (Throwable localThrowable) {
-			ErrorLogger.logError(localThrowable);
+		} catch (Throwable e) {
+			ErrorLogger.logError(e);
 		}
 	}
 
-	public static Bitmap acquire(Object paramObject, int paramInt, String paramString) {
-		Bitmap bm = acquireByType(paramObject, paramInt, paramString);
+	public static Bitmap acquire(Object owner, int type, String name) {
+		Bitmap bm = acquireByType(owner, type, name);
 		if (bm == null) {
-			bm = acquireByType(paramObject, paramInt, paramString);
+			bm = acquireByType(owner, type, name);
 		}
 
 		return bm;
 	}
 
-	private static Bitmap acquireByType(Object paramObject, int paramInt, String paramString) {
+	private static Bitmap acquireByType(Object owner, int type, String name) {
 		Bitmap result = null;
-		switch (paramInt) {
+		switch (type) {
 		case 80: // Asset
-			result = acquireAsset(paramObject, paramString);
+			result = acquireAsset(owner, name);
 			break;
 
 		case 90: // Web
-			result = acquireWeb(paramObject, paramString);
+			result = acquireWeb(owner, name);
 			break;
 		default:
-			result = acquire_Cache(paramObject, paramInt, paramString);
+			result = acquire_Cache(owner, type, name);
 			break;
 
 		}
@@ -132,46 +132,40 @@ public final class Manager_Image {
 		return result;
 	}
 
-	private static Bitmap acquireAsset(Object paramObject, String paramString) {
+	private static Bitmap acquireAsset(Object owner, String name) {
 		Bitmap result = null;
 		ImageCacheHolder cacheholder = null;
 
 		try {
-			String key = Manager_Cache.getCacheKey(80, paramString);
-			String str = "acquire_Asset Key:" + key + ", Name:" + paramString;
+			String key = Manager_Cache.getCacheKey(80, name);
 
 			synchronized (cacheMap) {
 				cacheholder = (ImageCacheHolder) cacheMap.get(key);
 			}
-			str = "acquire_Asset db " + cacheholder + ", " + Manager_Cache.isFileExist(80, paramString);
-			if ((cacheholder == null) && (!Manager_Cache.isFileExist(80, paramString))) {
-				str = "acquire_Asset from Asset result " + Manager_Cache.isFileExist(80, paramString);
-
-				Manager_Cache.download_FromAssetOrServer(paramString);
+			if ((cacheholder == null) && (!Manager_Cache.isFileExist(80, name))) {
+				Manager_Cache.download_FromAssetOrServer(name);
 			}
 			if (cacheholder == null) {
-				Bitmap localBitmap = decodeBitmap(Manager_Cache.loadOrFetch(80, paramString));
-				str = "acquire_Asset result bm " + localBitmap;
-
-				if (localBitmap != null) {
+				Bitmap bitmap = decodeBitmap(Manager_Cache.loadOrFetch(80, name));
+				if (bitmap != null) {
 					cacheholder = new ImageCacheHolder();
-					cacheholder.bitmap = localBitmap;
+					cacheholder.bitmap = bitmap;
 					synchronized (cacheMap) {
 						if (cacheMap.get(key) == null) cacheMap.put(key, cacheholder);
-						else { localBitmap.recycle(); cacheholder = (ImageCacheHolder) cacheMap.get(key); } // cached meanwhile
+						else { bitmap.recycle(); cacheholder = (ImageCacheHolder) cacheMap.get(key); } // cached meanwhile
 					}
 				}
 			}
 			if (cacheholder != null) {
 				synchronized (cacheholder.list) {
-					if (cacheholder.list.indexOf(paramObject) < 0) {
-						cacheholder.list.add(paramObject);
+					if (cacheholder.list.indexOf(owner) < 0) {
+						cacheholder.list.add(owner);
 					}
 				}
 
 				result = cacheholder.bitmap;
 			} else {
-				Manager_Cache.deleteCache(80, paramString);
+				Manager_Cache.deleteCache(80, name);
 			}
 
 		} catch (ActivityNotFoundException e) {
@@ -181,141 +175,127 @@ public final class Manager_Image {
 			ErrorLogger.logError(e);
 			if (result != null)
 				result.recycle();
-			Manager_Cache.deleteCache(80, paramString);
+			Manager_Cache.deleteCache(80, name);
 		}
 
 		return result;
 	}
 
-	public static BitmapDrawable acquire_AssetDrawable(Object paramObject, String paramString) {
-		Bitmap bmp = acquireAsset(paramObject, paramString);
+	public static BitmapDrawable acquire_AssetDrawable(Object owner, String name) {
+		Bitmap bmp = acquireAsset(owner, name);
 		if (bmp == null) {
-			bmp = acquireAsset(paramObject, paramString);
+			bmp = acquireAsset(owner, name);
 		}
-
-		String str = "acquire_AssetDrawable " + bmp;
 
 		return new BitmapDrawable(bmp);
 	}
 
-	private static Bitmap acquireWeb(Object paramObject, String paramString) {
+	private static Bitmap acquireWeb(Object owner, String url) {
 		Bitmap result = null;
 		ImageCacheHolder cacheholder = null;
 
 		try {
-			String key = Manager_Cache.getCacheKey(90, paramString);
+			String key = Manager_Cache.getCacheKey(90, url);
 
 			synchronized (cacheMap) {
 				cacheholder = (ImageCacheHolder) cacheMap.get(key);
 			}
-			String str = "tryAcquire_Web1 " + paramString;
-
-			str = "tryAcquire_Web2 " + (cacheholder == null) + ", " + Manager_Cache.isFileExist(90, paramString);
-
-			if ((cacheholder == null) && (!Manager_Cache.isFileExist(90, paramString))) {
-				Manager_Cache.download_FromWeb(paramString);
+			if ((cacheholder == null) && (!Manager_Cache.isFileExist(90, url))) {
+				Manager_Cache.download_FromWeb(url);
 			}
-			str = "tryAcquire_Web3 " + (cacheholder == null) + ", " + Manager_Cache.isFileExist(90, paramString);
 			if (cacheholder == null) {
-				Bitmap localBitmap = decodeBitmap(Manager_Cache.readFromCache(90, paramString));
+				Bitmap bitmap = decodeBitmap(Manager_Cache.readFromCache(90, url));
 
-				if (localBitmap != null) {
+				if (bitmap != null) {
 					cacheholder = new ImageCacheHolder();
-					cacheholder.bitmap = localBitmap;
+					cacheholder.bitmap = bitmap;
 					synchronized (cacheMap) {
 						if (cacheMap.get(key) == null) cacheMap.put(key, cacheholder);
-						else { localBitmap.recycle(); cacheholder = (ImageCacheHolder) cacheMap.get(key); } // cached meanwhile
+						else { bitmap.recycle(); cacheholder = (ImageCacheHolder) cacheMap.get(key); } // cached meanwhile
 					}
 				}
 			}
-			str = "tryAcquire_Web4 " + (cacheholder == null) + ", " + Manager_Cache.isFileExist(90, paramString);
-
 			if (cacheholder == null) {
-				Manager_Cache.deleteCache(90, paramString);
+				Manager_Cache.deleteCache(90, url);
 				return null;
 			}
 			synchronized (cacheholder.list) {
-				if (cacheholder.list.indexOf(paramObject) < 0) {
-					cacheholder.list.add(paramObject);
+				if (cacheholder.list.indexOf(owner) < 0) {
+					cacheholder.list.add(owner);
 				}
 			}
 
 			result = cacheholder.bitmap;
-			str = "tryAcquire_Web5 " + cacheholder.bitmap.getWidth() + ", " + cacheholder.bitmap.getRowBytes();
-		} catch (ActivityNotFoundException localActivityNotFoundException) {
+		} catch (ActivityNotFoundException e) {
 			if (result != null) {
 				result.recycle();
 			}
 			result = null;
 
-		} catch (Throwable localBitmap2) {
-			ErrorLogger.logError(localBitmap2);
+		} catch (Throwable e) {
+			ErrorLogger.logError(e);
 			if (result != null) {
 				result.recycle();
 			}
 			result = null;
 
-			Manager_Cache.deleteCache(90, paramString);
+			Manager_Cache.deleteCache(90, url);
 		}
 
 		return result;
 	}
 
-	public static BitmapDrawable acquire_WebDrawable(Object paramObject, String paramString) {
-		Bitmap bitmap = acquireWeb(paramObject, paramString);
-		String rt = "acquire_Web1 " + bitmap;
-
+	public static BitmapDrawable acquire_WebDrawable(Object owner, String url) {
+		Bitmap bitmap = acquireWeb(owner, url);
 		if (bitmap == null) {
-			bitmap = acquireWeb(paramObject, paramString);
+			bitmap = acquireWeb(owner, url);
 		}
-		rt = "acquire_Web2 " + bitmap;
-
 		return new BitmapDrawable(bitmap);
 	}
 
-	private static Bitmap acquire_Cache(Object paramObject, int paramInt, String paramString) {
+	private static Bitmap acquire_Cache(Object owner, int type, String name) {
 		Bitmap result = null;
 		ImageCacheHolder cacheholder = null;
 
 		try {
-			String str = Manager_Cache.getCacheKey(paramInt, paramString);
+			String key = Manager_Cache.getCacheKey(type, name);
 
 			synchronized (cacheMap) {
-				cacheholder = (ImageCacheHolder) cacheMap.get(str);
+				cacheholder = (ImageCacheHolder) cacheMap.get(key);
 			}
 			if (cacheholder == null) {
-				Bitmap localBitmap = decodeBitmap(Manager_Cache.loadOrFetch(paramInt, paramString));
-				if (localBitmap != null) {
+				Bitmap bitmap = decodeBitmap(Manager_Cache.loadOrFetch(type, name));
+				if (bitmap != null) {
 					cacheholder = new ImageCacheHolder();
-					cacheholder.bitmap = localBitmap;
+					cacheholder.bitmap = bitmap;
 					synchronized (cacheMap) {
-						if (cacheMap.get(str) == null) cacheMap.put(str, cacheholder);
-						else { localBitmap.recycle(); cacheholder = (ImageCacheHolder) cacheMap.get(str); } // cached meanwhile
+						if (cacheMap.get(key) == null) cacheMap.put(key, cacheholder);
+						else { bitmap.recycle(); cacheholder = (ImageCacheHolder) cacheMap.get(key); } // cached meanwhile
 					}
 				}
 			}
 			if (cacheholder != null) {
 				synchronized (cacheholder.list) {
-					if (cacheholder.list.indexOf(paramObject) < 0) {
-						cacheholder.list.add(paramObject);
+					if (cacheholder.list.indexOf(owner) < 0) {
+						cacheholder.list.add(owner);
 					}
 				}
 
 				result = cacheholder.bitmap;
 			} else {
-				Manager_Cache.deleteCache(paramInt, paramString);
+				Manager_Cache.deleteCache(type, name);
 			}
-		} catch (ActivityNotFoundException localActivityNotFoundException) {
+		} catch (ActivityNotFoundException e) {
 			if (result != null) {
 				result.recycle();
 			}
-		} catch (Throwable localThrowable) {
-			ErrorLogger.logError(localThrowable);
+		} catch (Throwable e) {
+			ErrorLogger.logError(e);
 			if (result != null) {
 				result.recycle();
 			}
 
-			Manager_Cache.deleteCache(paramInt, paramString);
+			Manager_Cache.deleteCache(type, name);
 		}
 
 		return result;
