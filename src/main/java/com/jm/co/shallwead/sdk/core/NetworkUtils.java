@@ -83,17 +83,12 @@ public final class NetworkUtils {
 	}
 	
 	public static boolean sendMessage(CacheEntry entry, int timeout) {
-		SdkBase.getPrimaryHost();
-		SdkBase.getSecondaryHost();
-		SdkBase.getPort();
 		return NetworkUtils.sendMessageOverSocket(entry, timeout);
 	}
 	
 	private static boolean sendMessageOverSocket(CacheEntry entry, int timeout) {
 		boolean result = false;
 		Socket socket = null;
-		final String startMessage = "SendMessage Start ====================== "+entry.getClass().getName();
-		
 		try {
 			socket = new Socket();
 			try {
@@ -149,7 +144,6 @@ public final class NetworkUtils {
 			catch (Throwable e) {}
 			socket = null;
 		}
-		final String endMessage = "SendMessage End======================== "+entry.getClass().getName()+" result:"+result;
 		return result;
 	}
 	

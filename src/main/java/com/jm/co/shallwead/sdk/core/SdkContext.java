@@ -29,7 +29,7 @@ public final class SdkContext extends SdkBase {
 	public static void initialize(
 			ContextProvider app, 
 			String primaryHost, 
-			String sencondaryHost, 
+			String secondaryHost, 
 			int port, MessageType[] messageTypes, 
 			String loggingTag, 
 			boolean enableLogging) {
@@ -45,7 +45,7 @@ public final class SdkContext extends SdkBase {
 		CrashReporter.collectPackageInfo(app.getContext());
 		
 		SdkContext.primaryHost = primaryHost;
-		SdkContext.secondaryHost = sencondaryHost;
+		SdkContext.secondaryHost = secondaryHost;
 		SdkContext.port = port;
 		
 		MessageType.registerTypes(messageTypes);
