@@ -74,7 +74,7 @@ public class AdlibPopView extends RelativeLayout {
 	}
 
 	public AdlibPopView(Context context, int reqWidth, int reqHeight, String url, int pos, int marginDp,
-			int bgColor, int closeIcon, int closeFrame, int showAnim, int hideAnim, String tk, AdlibManager man) {
+			int bgColor, int closeIcon, int closeFrame, int showAnim, int hideAnim, String closable, AdlibManager man) {
 		super(context, null);
 		manager = man;
 		position = pos;
@@ -83,7 +83,7 @@ public class AdlibPopView extends RelativeLayout {
 		hideAnimType = hideAnim;
 		opened = false;
 		adUrl = url;
-		if (tk.equals("N")) {
+		if (closable.equals("N")) {
 			Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
             int screenWidth = display.getWidth();
             int screenHeight = display.getHeight() - ((Activity) context).getWindow().findViewById(android.R.id.content).getTop();
@@ -310,26 +310,26 @@ public class AdlibPopView extends RelativeLayout {
 		height = reqHeight;
 		if (maxWidth > maxHeight) {
 			if (height > maxHeight) {
-				double ratio = (double) maxHeight / (double) height; 
+				double ratio = (double) maxHeight / height; 
 				height = maxHeight;
-				width = (int) (ratio * (double) width);
+				width = (int) (ratio * width);
 			}
 			if (width > maxWidth) {
-				double ratio = (double) maxWidth / (double) width; 
+				double ratio = (double) maxWidth / width; 
 				width = maxWidth;
-				height = (int) (ratio * (double) height);
+				height = (int) (ratio * height);
 			}
 		}
 		else {
 			if (width > maxWidth) {
-				double ratio = (double) maxWidth / (double) width; 
+				double ratio = (double) maxWidth / width; 
 				width = maxWidth;
-				height = (int) (ratio * (double) height);
+				height = (int) (ratio * height);
 			}
 			if (height > maxHeight) {
-				double ratio = (double) maxHeight / (double) height; 
+				double ratio = (double) maxHeight / height; 
 				height = maxHeight;
-				width = (int) (ratio * (double) width);
+				width = (int) (ratio * width);
 			}
 		}
 	}
@@ -657,8 +657,7 @@ public class AdlibPopView extends RelativeLayout {
 	
 	private int dpToPx(int dp) {
 		final float scale = getResources().getDisplayMetrics().density;
-		int pixels = (int) (dp * scale + 0.5f);
-		return pixels;
+		return (int) (dp * scale + 0.5f);
 	}
 	
 	private static String origin(String url) {
@@ -667,7 +666,7 @@ public class AdlibPopView extends RelativeLayout {
 	}
 
 	private int pxToDp(int px) {
-		return (int) (px / Float.valueOf(getResources().getDisplayMetrics().density));
+		return (int) (px / getResources().getDisplayMetrics().density);
 	}
 
 	@Override

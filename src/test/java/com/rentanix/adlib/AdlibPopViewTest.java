@@ -34,9 +34,9 @@ public class AdlibPopViewTest {
 	};
 	private Activity activity;
 
-	private AdlibPopView pop(int width, int height, String tk, int anim) {
+	private AdlibPopView pop(int width, int height, String closable, int anim) {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		AdlibPopView pop = new AdlibPopView(activity, width, height, "http://127.0.0.1/pop", 2, 0, Color.WHITE, 0, 0, anim, anim, tk, manager);
+		AdlibPopView pop = new AdlibPopView(activity, width, height, "http://127.0.0.1/pop", 2, 0, Color.WHITE, 0, 0, anim, anim, closable, manager);
 		activity.setContentView(pop);
 		return pop;
 	}
