@@ -1,8 +1,7 @@
 // Stand-in for the ShallWeAd SDK's DownloadThread (asks its server for a cached file in the background): written from its callers here.
-package com.jm.co.shallwead.sdk.f;
+package com.jm.co.shallwead.sdk.core;
 
 import com.jm.co.shallwead.sdk.CacheLoadCallback;
-import com.jm.co.shallwead.sdk.core.NetworkUtils;
 import com.jm.co.shallwead.sdk.message.CacheItem;
 
 public final class DownloadThread extends Thread {

@@ -1,5 +1,5 @@
 // Stand-in for the ShallWeAd SDK's Digest (hex MD5 for cache keys): written from its callers here.
-package com.jm.co.shallwead.sdk.p;
+package com.jm.co.shallwead.sdk.util;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;

@@ -2,12 +2,12 @@ package com.jm.co.shallwead.sdk;
 
 import com.jm.co.shallwead.sdk.message.CacheItem;
 import com.jm.co.shallwead.sdk.core.NetworkUtils;
-import com.jm.co.shallwead.sdk.f.DownloadThread;
+import com.jm.co.shallwead.sdk.core.DownloadThread;
 import com.jm.co.shallwead.sdk.common.ErrorLogger;
 import com.jm.co.shallwead.sdk.util.DateTime;
 import com.jm.co.shallwead.sdk.report.BufferCodec;
 import com.jm.co.shallwead.sdk.io.FileStream;
-import com.jm.co.shallwead.sdk.p.Digest;
+import com.jm.co.shallwead.sdk.util.Digest;
 
 import java.io.File;
 import java.io.FileOutputStream;
